@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.text.format.Time;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -47,8 +46,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
         // effect.
         settings.registerOnSharedPreferenceChangeListener(this);
                         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_4_2);
-                        Time today = new Time(Time.getCurrentTimezone());
-                        today.setToNow();
                         
                         data = new Data();
                         
@@ -61,7 +58,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
                         if(!settings.contains("FONTE")){
                     		SharedPreferences.Editor edit = settings.edit();
                             edit.putString("FONTE", "Roboto-Light.ttf");
-                            edit.putInt("FONTEPOS", 0);
+                            edit.putInt("FONTEPOS", 1);
                             edit.commit();
                     	}      
                         
@@ -94,9 +91,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
         				
         				String time = sdf.format(dt);
 
-		        // Each distinct minute string gets its own bitmap, cached under font, color and
+		        // Each distinct minute string gets its own bitmap, cached under font, color, size and
 		        // text.
 		        remoteViews.setImageViewBitmap(R.id.timeView, bmp.getFontBitmap(context, time, cor, fonte, 140));
+		        // Each update replaces the whole views, so the tap is attached again every time.
+		        if(data.getAlarmPackage(context) != null){
+		        	pendingIntent = PendingIntent.getActivity(context, 0, data.getAlarmPackage(context), PendingIntent.FLAG_UPDATE_CURRENT);
+		        	remoteViews.setOnClickPendingIntent(R.id.timeView, pendingIntent);
+		        }
 		        
 		        //REMOVE CONFIGURAR WIDGET PRETO 
                         if(statusBackground() == true)remoteViews.setViewVisibility(R.id.botaoAbreConf_4_2, View.VISIBLE);
@@ -126,10 +128,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
 			
 			String timeHour = sdf1.format(dt);
 	        remoteViews2.setImageViewBitmap(R.id.hourView, bmp.getFontBitmap2(context, timeHour, cor, fonte, 140));
-	        // The minutes come from the Time object, but the hour comes from the Date above. Both
-	        // are read in the same call, so they match except at a minute boundary.
-	        String time3 = today.format("%M");
+	        String time3 = new SimpleDateFormat("mm").format(dt);
 	        remoteViews2.setImageViewBitmap(R.id.minutesView, bmp.getFontBitmap2(context, time3, cor, fonte, 140));
+	        if(pendingIntent != null)remoteViews2.setOnClickPendingIntent(R.id.minutesView, pendingIntent);
 	        ComponentName thiswidget2 = new ComponentName(context, Widget_2_3.class);
 		    AppWidgetManager manager2 = AppWidgetManager.getInstance(context);
 		    manager2.updateAppWidget(thiswidget2, remoteViews2);

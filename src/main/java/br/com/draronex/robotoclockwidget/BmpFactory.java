@@ -29,9 +29,7 @@ public final class BmpFactory {
                         instance = new BmpFactory();
                 }
                 if(mCache == null){
-                        // The cache gets one eighth of the max heap, in KB, which matches the KB
-                        // units returned by sizeOf only if sizeOf reports KB. sizeOf reports
-                        // bytes, so the real budget is about 1/8192 of the heap.
+                        // The cache gets one eighth of the max heap, in KB, as sizeOf counts.
                         mCache = Cache.getInstance(maxMemory / 8);
                 }
                 return instance;
@@ -87,10 +85,8 @@ public final class BmpFactory {
         
 
                 Bitmap sourceBitmap = null;
-                // The key is font tag, color and text. The size is not part of it, so the same
-                // text rendered at 18 and at 140 collides, and so do getFontBitmap and
-                // getFontBitmap2.
-                String keyCache = BmpFactory.getFontPath(fontName) + "_" + colorToString(cor) + "_" + text;
+                // The key is font tag, color, size and text; getFontBitmap2 marks its own.
+                String keyCache = BmpFactory.getFontPath(fontName) + "_" + colorToString(cor) + "_" + fontSpFloat + "_" + text;
 
                 Bitmap imageViewBitmap = getBitmapFromMemCache(keyCache);
                 if(imageViewBitmap == null){
@@ -136,7 +132,7 @@ public final class BmpFactory {
         
 
                 Bitmap sourceBitmap = null;
-                String keyCache = BmpFactory.getFontPath(fontName) + "_" + colorToString(cor) + "_" + text;
+                String keyCache = "2_" + BmpFactory.getFontPath(fontName) + "_" + colorToString(cor) + "_" + fontSpFloat + "_" + text;
 
                 Bitmap imageViewBitmap = getBitmapFromMemCache(keyCache);
                 if(imageViewBitmap == null){

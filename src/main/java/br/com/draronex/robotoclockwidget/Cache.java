@@ -26,8 +26,8 @@ public class Cache extends LruCache<String, Bitmap> {
 
  @Override
  protected int sizeOf(String key, Bitmap value) {
-     // Entry cost is the bitmap's byte count, so maxSize is measured in bytes.
-     return getByteCount(value);
+     // Entry cost is the bitmap's size in KB, the unit of maxSize.
+     return getByteCount(value) / 1024;
  }
 
  @SuppressLint("NewApi")

@@ -26,9 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Settings screen that edits colors, font and hour format, shows a preview over the wallpaper, and
@@ -243,13 +241,14 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
             edit.putBoolean("AO ABRIR", false);
             edit.putBoolean("Inicializado", true);
             edit.putString("FONTE", "Roboto-Light.ttf");
+            edit.putInt("FONTEPOS", 1);
             edit.commit();
 
 		}
 		
 		if(!settings.contains("FONTE")){
             edit.putString("FONTE", "Roboto-Light.ttf");
-            edit.putInt("FONTEPOS", 0);
+            edit.putInt("FONTEPOS", 1);
             edit.commit();
     	}
     	
@@ -305,37 +304,12 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		atualizarWidgets(Configuracoes.this);
 	}
 	public String DataPorExtenso(){
-		
-		Calendar dt = Calendar.getInstance();
-		String data;
-	    int d = dt.get(Calendar.DATE),m = (dt.get(Calendar.MONTH) + 1),y = dt.get(Calendar.YEAR);
-	    
-	    Locale homeLocale = Locale.getDefault();
-
-	    String local = homeLocale.getCountry();
-	    
-	    // Portuguese-speaking countries use "day DE MONTH DE year". Everything else uses "MONTH
-	    // day, year".
-	    if(local.equals("BR") || local.equals("PT")){
-	    	data =  d +" DE " + NomeDoMes(m, local) + " DE " + y;
-	    }else{
-	    	 data =  NomeDoMes(m, local) + " " + d + ", " + y;
-	    }
-	  
-	    return data;
+		return new Data().DataPorExtenso("4_2");
 	}
 	
 	public String NomeDoMes(int i, String local){
-    	String[] mes = {"janeiro","fevereiro","março","abril","maio","junho","julho","agosto","setembro","outubro","novembro","dezembro"};
-    	String[] months = {"January","February","March","April","May","June","July","August","September","October","November","December"};
-    	
-    	if(local.equals("BR") || local.equals("PT")){
-	    	 // i is 1..12 because the caller adds 1 to Calendar.MONTH.
-	    	 return mes[i-1].toUpperCase();
-	    }else{
-	    	return months[i-1].toUpperCase();
-	    }
-    }
+		return new Data().NomeDoMes(i, local);
+	}
 	
 	public void OpenDialog(String color){
 		new ColorPickerDialog(this, Configuracoes.this, color, settings.getInt("CORDEFAULT", 0), 0 ).show();
@@ -349,10 +323,8 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 	public void colorChanged(String key, int color) {
 		editor = settings.edit();
 		
-		// Compared by reference, so only the same interned literal matches. An equal string built
-		// at runtime would be ignored.
-		if(key == "ColorKey")editor.putInt("CORDEFAULT", color);
-		 if(key == "ColorKey2")editor.putInt("CORDEFAULT2", color);
+		if("ColorKey".equals(key))editor.putInt("CORDEFAULT", color);
+		 if("ColorKey2".equals(key))editor.putInt("CORDEFAULT2", color);
 		editor.commit();
 		updateColor();
 	}

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.text.format.Time;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +38,6 @@ public class Widget_2_3 extends AppWidgetProvider implements
 			startUpdateAlarm(context);
 		}
 	    
-		Time now = new Time(Time.getCurrentTimezone());
-		now.setToNow();
     	data = new Data();
 		
 		
@@ -55,7 +52,7 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		{
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(Constants.FONTE, "Roboto-Light.ttf");
-			edit.putInt(Constants.FONTEPOS, 0);
+			edit.putInt(Constants.FONTEPOS, 1);
 			edit.commit();
 		}
 				
@@ -79,8 +76,7 @@ public class Widget_2_3 extends AppWidgetProvider implements
 
     	views.setImageViewBitmap(R.id.hourView, 
     			bmp.getFontBitmap2(context, formatrara, cor, fonte, 140));
-    	// Minutes come from Time while hours come from Date; both are read on the same pass.
-    	String time2 = now.format("%M");
+    	String time2 = new SimpleDateFormat("mm").format(dt);
     	views.setImageViewBitmap(R.id.minutesView, 
     			bmp.getFontBitmap2(context, time2, cor, fonte, 140));
  		

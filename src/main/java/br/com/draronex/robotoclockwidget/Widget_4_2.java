@@ -55,7 +55,7 @@ public class Widget_4_2 extends AppWidgetProvider implements
 		{
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString(Constants.FONTE, "Roboto-Light.ttf");
-			edit.putInt(Constants.FONTEPOS, 0);
+			edit.putInt(Constants.FONTEPOS, 1);
 			edit.commit();
 		}
 				
