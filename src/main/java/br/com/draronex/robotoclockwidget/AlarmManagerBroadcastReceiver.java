@@ -149,9 +149,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
     
     private int alphaBackground(){
     	int n = settings.getInt("TRANSPARENCIA", 100);
-    	// Maps 0..100 to 0..255. For example, 50 * 2.55 = 127.5, which rounds to 128, and 100
+    	// Maps 0..100 to 0..255. For example, 50 * 255 / 100 = 127.5, which rounds to 128, and 100
     	// gives 255.
-    	int n2 = (int)Math.round((double) n * 2.55);
+    	int n2 = (int)Math.round((double) n * 255 / 100);
     	return n2;
     }
 	@Override
