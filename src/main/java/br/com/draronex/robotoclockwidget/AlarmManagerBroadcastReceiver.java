@@ -95,8 +95,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
 		        // text.
 		        remoteViews.setImageViewBitmap(R.id.timeView, bmp.getFontBitmap(context, time, cor, fonte, 140));
 		        // Each update replaces the whole views, so the tap is attached again every time.
-		        if(data.getAlarmPackage(context) != null){
-		        	pendingIntent = PendingIntent.getActivity(context, 0, data.getAlarmPackage(context), PendingIntent.FLAG_UPDATE_CURRENT);
+		        Intent alarme = data.getAlarmPackage(context);
+		        if(alarme != null){
+		        	pendingIntent = PendingIntent.getActivity(context, 0, alarme, PendingIntent.FLAG_UPDATE_CURRENT);
 		        	remoteViews.setOnClickPendingIntent(R.id.timeView, pendingIntent);
 		        }
 		        
