@@ -39,6 +39,9 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		}
 	    
     	data = new Data();
+    	// The base class hands the update, enabled and disabled broadcasts on to onUpdate, onEnabled and
+    	// onDisabled, which read settings and data; the drawing below then replaces onUpdate's views.
+    	super.onReceive(context, intent);
 		
 		
 		// Date text comes from Data with the layout tag "2_3".
@@ -107,11 +110,13 @@ public class Widget_2_3 extends AppWidgetProvider implements
 				            Intent intent = new Intent(context, Widget_2_3.class);
 				            intent.setAction(Constants.ACTION_WIDGET_UPDATE_FROM_WIDGET);
 				    		
-				    		// data is set only in onReceive; here it is used without a null check
-				    		// and without checking for a null intent.
+				    		// data is set in onReceive before it calls this.
+				    		if (data.getAlarmPackage(context)!=null)
+				    		{
 				    		PendingIntent opcoes = PendingIntent.getActivity(
 				        			context, 0, data.getAlarmPackage(context),PendingIntent.FLAG_UPDATE_CURRENT);
 							views.setOnClickPendingIntent(R.id.minutesView, opcoes);
+				    		}
 					            
 		    				// Tell the AppWidgetManager to perform an update on the current app widget
 		    	            ComponentName thisWidget = new ComponentName(context,
@@ -150,7 +155,9 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		// startUpdateAlarm.
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(sender);
+		// The alarm also redraws the 4x2 widget, so it runs on while one of those is on the home screen.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, Widget_4_2.class)).length == 0)
+			alarmManager.cancel(sender);
 		super.onDisabled(context);
 	}
 	

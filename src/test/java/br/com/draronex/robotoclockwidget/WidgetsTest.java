@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,26 @@ public class WidgetsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("BACKGROUND", false).commit();
 		tick();
 		assertEquals(View.INVISIBLE, fundo.getVisibility());
+	}
+
+	void remove(int widget, Class<?> provider) {
+		((ShadowHomeScreen) home).removeWidget(widget);
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, provider)));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void removingTheLastWidgetStopsTheAlarmOnlyWhenNoneIsLeft() {
+		broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		remove(W23, Widget_2_3.class);
+		assertNotNull(alarms.peekNextScheduledAlarm());
+		remove(W42, Widget_4_2.class);
+		assertNull(alarms.peekNextScheduledAlarm());
+
+		home.bindAppWidgetId(W23, new ComponentName(app, Widget_2_3.class));
+		broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		remove(W23, Widget_2_3.class);
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
