@@ -111,10 +111,11 @@ public class Widget_2_3 extends AppWidgetProvider implements
 				            intent.setAction(Constants.ACTION_WIDGET_UPDATE_FROM_WIDGET);
 				    		
 				    		// data is set in onReceive before it calls this.
-				    		if (data.getAlarmPackage(context)!=null)
+				    		Intent alarme = data.getAlarmPackage(context);
+				    		if (alarme!=null)
 				    		{
 				    		PendingIntent opcoes = PendingIntent.getActivity(
-				        			context, 0, data.getAlarmPackage(context),PendingIntent.FLAG_UPDATE_CURRENT);
+				        			context, 0, alarme,PendingIntent.FLAG_UPDATE_CURRENT);
 							views.setOnClickPendingIntent(R.id.minutesView, opcoes);
 				    		}
 					            

@@ -124,9 +124,10 @@ public class Widget_4_2 extends AppWidgetProvider implements
 				    		
 				    		// data is set in onReceive before it calls this. The click goes to a
 				    		// different view than in onReceive.
-				    		if (data.getAlarmPackage(context)!=null)
+				    		Intent alarme = data.getAlarmPackage(context);
+				    		if (alarme!=null)
 				    		{
-				    		PendingIntent opcoes = PendingIntent.getActivity(context, 0, data.getAlarmPackage(context),PendingIntent.FLAG_UPDATE_CURRENT);
+				    		PendingIntent opcoes = PendingIntent.getActivity(context, 0, alarme,PendingIntent.FLAG_UPDATE_CURRENT);
 							views.setOnClickPendingIntent(R.id.botaoAbreConf_4_2, opcoes);
 				    		}
 					            
