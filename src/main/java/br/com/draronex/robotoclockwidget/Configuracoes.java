@@ -56,12 +56,12 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		 
 		LinearLayout ll = new LinearLayout(this);
 		 
-		LinearLayout imgView = (LinearLayout)findViewById(R.id.backgroundConfig);
+		LinearLayout backgroundConfig = (LinearLayout)findViewById(R.id.backgroundConfig);
 		if(Build.VERSION.SDK_INT >= 16){
-			 imgView.setBackground(wallpaperDrawable);
+			 backgroundConfig.setBackground(wallpaperDrawable);
 		}
 		else{
-			 imgView.setBackgroundDrawable(wallpaperDrawable);
+			 backgroundConfig.setBackgroundDrawable(wallpaperDrawable);
 		}
 		
 		array_spinner=new String[6];
@@ -233,7 +233,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		
 		// The first run writes every default at once. The checks after it fill in keys added
 		// later, one at a time.
-		if(!isIniacializado()){
+		if(!isInicializado()){
     		
             edit.putBoolean("ALARM_STATUS", false);
             edit.putInt("CORDEFAULT", Color.WHITE);
@@ -262,7 +262,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		updateColor();
     }
 	
-	private boolean isIniacializado(){
+	private boolean isInicializado(){
 		boolean inicializado = settings.getBoolean("Inicializado", false);
 		
 		return inicializado;
@@ -396,7 +396,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

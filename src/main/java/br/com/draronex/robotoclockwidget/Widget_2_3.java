@@ -75,10 +75,10 @@ public class Widget_2_3 extends AppWidgetProvider implements
     		formatoHora = new SimpleDateFormat("hh");
     	else
     		formatoHora = new SimpleDateFormat("HH");
-    	String formatrara = formatoHora.format(dt);
+    	String hora = formatoHora.format(dt);
 
     	views.setImageViewBitmap(R.id.hourView, 
-    			bmp.getFontBitmap2(context, formatrara, cor, fonte, 140));
+    			bmp.getFontBitmap2(context, hora, cor, fonte, 140));
     	String time2 = new SimpleDateFormat("mm").format(dt);
     	views.setImageViewBitmap(R.id.minutesView, 
     			bmp.getFontBitmap2(context, time2, cor, fonte, 140));
@@ -127,7 +127,7 @@ public class Widget_2_3 extends AppWidgetProvider implements
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 	}
 	
 	

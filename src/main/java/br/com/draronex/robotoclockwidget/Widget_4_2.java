@@ -139,7 +139,7 @@ public class Widget_4_2 extends AppWidgetProvider implements
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 	}
 	
 	
