@@ -133,8 +133,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
 	        remoteViews2.setImageViewBitmap(R.id.minutesView, bmp.getFontBitmap2(context, time3, cor, fonte, 140));
 	        if(pendingIntent != null)remoteViews2.setOnClickPendingIntent(R.id.minutesView, pendingIntent);
 	        ComponentName thiswidget2 = new ComponentName(context, Widget_2_3.class);
-		    AppWidgetManager manager2 = AppWidgetManager.getInstance(context);
-		    manager2.updateAppWidget(thiswidget2, remoteViews2);
+		    manager.updateAppWidget(thiswidget2, remoteViews2);
 
 		//RELEASE THE LOCK
 		wl.release();
@@ -143,17 +142,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver implements 
     //SUBCHECK FOR BACKGROUND STATUS AND TRANSPARENCY
     
     private boolean statusBackground(){
-    	boolean statusBackground = settings.getBoolean("BACKGROUND", false);
-    	
-    	return statusBackground;
+    	return settings.getBoolean("BACKGROUND", false);
     }
     
     private int alphaBackground(){
     	int n = settings.getInt("TRANSPARENCIA", 100);
     	// Maps 0..100 to 0..255. For example, 50 * 255 / 100 = 127.5, which rounds to 128, and 100
     	// gives 255.
-    	int n2 = (int)Math.round((double) n * 255 / 100);
-    	return n2;
+    	return (int)Math.round((double) n * 255 / 100);
     }
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -147,7 +147,7 @@ public final class BmpFactory {
                          int width = (int) (paint.measureText(text) + (extra * 2));
                          // The height equals the font size, tighter than getFontBitmap. This suits
                          // digits, which have no descenders.
-                         int height = (int) (fontPixel / 1);
+                         int height = fontPixel;
                          sourceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                          Canvas canvas = new Canvas(sourceBitmap);
                         
@@ -183,9 +183,8 @@ public final class BmpFactory {
         {
                 // Converts density-independent units to whole pixels, truncating. For example, 18
                 // dip at density 2.0 gives 36.
-                int pix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
+                return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
                             context.getResources().getDisplayMetrics());
-                        return pix;
 
         }
         public static void addBitmapToMemoryCache(String key, Bitmap bitmap) {

@@ -54,8 +54,6 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		Drawable wallpaperDrawable = wallpaperManager.getDrawable();
 		 
-		LinearLayout ll = new LinearLayout(this);
-		 
 		LinearLayout backgroundConfig = (LinearLayout)findViewById(R.id.backgroundConfig);
 		if(Build.VERSION.SDK_INT >= 16){
 			 backgroundConfig.setBackground(wallpaperDrawable);
@@ -88,11 +86,9 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		adapterF.setDropDownViewResource(R.layout.simple_spinner_dropdown);
 		f.setAdapter(adapterF);
 		
-		String fonte = settings.getString("FONTE", "");
 		int fontepos = settings.getInt("FONTEPOS", 0);
 		s.setSelection(fontepos);
 		
-		int formato = settings.getInt("FORMATO", 0);
 		int formatopos = settings.getInt("FORMATOPOS", 0);
 		f.setSelection(formatopos);
 		// Listeners are attached after setSelection, yet the spinner still reports its initial
@@ -201,8 +197,6 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		    switch (item.getItemId()) {
 		        case R.id.menu_save:
 		       
-	            	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(Configuracoes.this);
-	                
 	                // Make sure we pass back the original appWidgetId
 	                Intent resultValue = new Intent();
 	                resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
@@ -263,9 +257,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
     }
 	
 	private boolean isInicializado(){
-		boolean inicializado = settings.getBoolean("Inicializado", false);
-		
-		return inicializado;
+		return settings.getBoolean("Inicializado", false);
 	}
 	
 	public void updateColor(){
@@ -291,12 +283,10 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		
 		BmpFactory bmp = BmpFactory.getInstance();
 		
-		ImageView clock = new ImageView(this);
-		clock = (ImageView) findViewById(R.id.timeView);
+		ImageView clock = (ImageView) findViewById(R.id.timeView);
 		clock.setImageBitmap(bmp.getFontBitmap(this, time, cor, fonte, 90));
 		
-		ImageView imgData = new ImageView(this);
-		imgData = (ImageView) findViewById(R.id.dateView);
+		ImageView imgData = (ImageView) findViewById(R.id.dateView);
 		String dataExt = DataPorExtenso();
 		imgData.setImageBitmap(bmp.getFontBitmap(this, dataExt, cor2, "Roboto-Regular.ttf", 20));
 

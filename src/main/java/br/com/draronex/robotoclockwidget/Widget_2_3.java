@@ -107,8 +107,6 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		
 		            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_2_3);
 		            	
-				            Intent intent = new Intent(context, Widget_2_3.class);
-				            intent.setAction(Constants.ACTION_WIDGET_UPDATE_FROM_WIDGET);
 				    		
 				    		// data is set in onReceive before it calls this.
 				    		Intent alarme = data.getAlarmPackage(context);
@@ -122,8 +120,7 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		    				// Tell the AppWidgetManager to perform an update on the current app widget
 		    	            ComponentName thisWidget = new ComponentName(context,
 		    	                    Widget_2_3.class);
-		    	            AppWidgetManager appWidgetManage = AppWidgetManager.getInstance(context);
-		    	            appWidgetManage.updateAppWidget(thisWidget, views);
+		    	            appWidgetManager.updateAppWidget(thisWidget, views);
 	}
 
 	@Override
@@ -133,8 +130,7 @@ public class Widget_2_3 extends AppWidgetProvider implements
 	
 	
 	private boolean isSetAlarm() {
-		boolean set = settings.getBoolean(Constants.ALARM_STATUS, false);
-		return set;
+		return settings.getBoolean(Constants.ALARM_STATUS, false);
 	}
 
 	

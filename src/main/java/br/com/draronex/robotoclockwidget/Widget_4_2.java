@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.text.format.Time;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +38,6 @@ public class Widget_4_2 extends AppWidgetProvider implements
 			startUpdateAlarm(context);
 		}
 	    
-		Time now = new Time(Time.getCurrentTimezone());
-		now.setToNow();
     	data = new Data();
     	// The base class hands the update, enabled and disabled broadcasts on to onUpdate, onEnabled and
     	// onDisabled, which read settings and data; the drawing below then replaces onUpdate's views.
@@ -119,8 +116,6 @@ public class Widget_4_2 extends AppWidgetProvider implements
 		
 		            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4_2);
 		            	
-				            Intent intent = new Intent(context, Widget_4_2.class);
-				            intent.setAction(Constants.ACTION_WIDGET_UPDATE_FROM_WIDGET);
 				    		
 				    		// data is set in onReceive before it calls this. The click goes to a
 				    		// different view than in onReceive.
@@ -134,8 +129,7 @@ public class Widget_4_2 extends AppWidgetProvider implements
 		    				// Tell the AppWidgetManager to perform an update on the current app widget
 		    	            ComponentName thisWidget = new ComponentName(context,
 		    	                    Widget_4_2.class);
-		    	            AppWidgetManager appWidgetManage = AppWidgetManager.getInstance(context);
-		    	            appWidgetManage.updateAppWidget(thisWidget, views);
+		    	            appWidgetManager.updateAppWidget(thisWidget, views);
 	}
 
 	@Override
@@ -145,8 +139,7 @@ public class Widget_4_2 extends AppWidgetProvider implements
 	
 	
 	private boolean isSetAlarm() {
-		boolean set = settings.getBoolean(Constants.ALARM_STATUS, false);
-		return set;
+		return settings.getBoolean(Constants.ALARM_STATUS, false);
 	}
 
 	
