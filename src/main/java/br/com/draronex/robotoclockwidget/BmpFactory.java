@@ -168,12 +168,10 @@ public final class BmpFactory {
         public static boolean checkIfInAssets(String folder, Context ctx) {
                  AssetManager assetManager = ctx.getAssets();
                  List<String> mapList = null;
-                 if (mapList == null) {
-                        try {
-                            mapList = Arrays.asList(assetManager.list(""));
-                        } catch (IOException e) {
-                             
-                        }
+                 try {
+                     mapList = Arrays.asList(assetManager.list(""));
+                 } catch (IOException e) {
+                      
                  }
                  // If listing the assets fails, mapList stays null and this line throws.
                  return mapList.contains(folder);

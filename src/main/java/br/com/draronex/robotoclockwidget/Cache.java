@@ -34,7 +34,7 @@ public class Cache extends LruCache<String, Bitmap> {
  public static int getByteCount(Bitmap bitmap){
      // getByteCount does not exist before API 12, so the size is computed from row bytes times
      // height instead.
-     if (Build.VERSION.SDK_INT < 12)
+     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1)
          return bitmap.getRowBytes() * bitmap.getHeight();
      else
          return bitmap.getByteCount();

@@ -55,7 +55,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
 		Drawable wallpaperDrawable = wallpaperManager.getDrawable();
 		 
 		LinearLayout backgroundConfig = (LinearLayout)findViewById(R.id.backgroundConfig);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			 backgroundConfig.setBackground(wallpaperDrawable);
 		}
 		else{
@@ -328,7 +328,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
      	gd.setStroke(6, Color.parseColor("#ffeeeeee"));
      	
      	
-     	if(Build.VERSION.SDK_INT < 16){
+     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
     		BotaoColor.setBackgroundDrawable(gd);
     	}
     	else{	
@@ -346,7 +346,7 @@ public class Configuracoes extends FragmentActivity implements AdapterView.OnIte
      	
     
      	
-     	if(Build.VERSION.SDK_INT < 16){
+     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
     		BotaoColor2.setBackgroundDrawable(gd);
     	}
     	else{	
