@@ -86,9 +86,10 @@ public class Widget_2_3 extends AppWidgetProvider implements
 		ComponentName cn = new ComponentName(context, Widget_2_3.class);
 		
 		// The tap action is attached only when Data finds an alarm app intent.
-		if (data.getAlarmPackage(context)!=null)
+		Intent alarme = data.getAlarmPackage(context);
+		if (alarme!=null)
 		{
-			PendingIntent opcoes = PendingIntent.getActivity(context, 0, data.getAlarmPackage(context), PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent opcoes = PendingIntent.getActivity(context, 0, alarme, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.minutesView, opcoes);
 		}
 	    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

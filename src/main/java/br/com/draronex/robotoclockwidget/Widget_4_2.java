@@ -93,9 +93,10 @@ public class Widget_4_2 extends AppWidgetProvider implements
     	views.setImageViewBitmap(R.id.timeView, bmp.getFontBitmap(context, time2, cor, fonte, 140));
 
 		// The tap action is attached only when Data finds an alarm app intent.
-		if (data.getAlarmPackage(context)!=null)
+		Intent alarme = data.getAlarmPackage(context);
+		if (alarme!=null)
 		{
-			PendingIntent opcoes = PendingIntent.getActivity(context, 0, data.getAlarmPackage(context), PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent opcoes = PendingIntent.getActivity(context, 0, alarme, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.timeView, opcoes);
 		}
 
